@@ -1,0 +1,26 @@
+package com.obnorio.photoframeinmarathi.marathiphotoframe.adapter
+
+import android.support.v7.widget.b.a_2
+import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
+
+class CategoryDiffCallback(private val adapter: CategoryAdapter) : a_2<Category>(adapter) {
+
+    /**
+     * The same key means the same category, even if other fields differ.
+     */
+    public override fun b(oldItem: Category, newItem: Category): Boolean {
+        return oldItem.key == newItem.key
+    }
+
+    public override fun a(oldItem: Category, newItem: Category): Boolean {
+        return oldItem == newItem
+    }
+
+    /**
+     * The arguments are swapped, so a higher order comes first; for example, order 5 sorts before
+     * order 2.
+     */
+    public override fun compare(item1: Category, item2: Category): Int {
+        return Integer.compare(item2.order, item1.order)
+    }
+}

@@ -1,0 +1,60 @@
+package com.obnorio.photoframeinmarathi.marathiphotoframe.asset.controller
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.obnorio.photoframeinmarathi.marathiphotoframe.R
+import com.obnorio.photoframeinmarathi.marathiphotoframe.ResourceIds
+import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.adapter.AssetCategoryInterface
+import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.CategoryAdapter
+import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.loader.CategoryLoader
+
+/**
+ * Shows the category list in a two-column grid and feeds it from a CategoryLoader whose results go
+ * straight into a CategoryAdapter.
+ */
+class AssetCategoryFragment:Fragment()
+{
+    private var categoryLoader:CategoryLoader?=null
+
+    override fun onCreateView(inflater:LayoutInflater, container:ViewGroup?, savedInstanceState:Bundle?):View?
+    {
+        return inflater.inflate(R.layout.asset_category_fragment,container,false)
+    }
+
+    override fun onViewCreated(view:View, savedInstanceState:Bundle?)
+    {
+      var activity=i()
+      if(activity!=null)
+      {
+          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
+          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
+          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(i(),2)
+          // The object i() returns must implement AssetCategoryInterface, otherwise this cast
+          // throws.
+          var adapter=CategoryAdapter(activity as AssetCategoryInterface)
+          categoryLoader = CategoryLoader().apply {
+              basePath="/as/mr/c/lpf/"
+              callback=CategoryCallbackAdapter(adapter)
+          }
+          // Loading starts before the adapter is attached. The callback holds the adapter itself,
+          // so items added in the meantime still show once it is set below.
+          categoryLoader!!.load(activity, 1)
+          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).adapter=adapter
+      }
+    }
+
+    override fun onDestroyView()
+    {
+        // The callback is cleared before cancelling, so the loader no longer holds the adapter
+        // after the view is gone.
+        categoryLoader?.callback=null
+        categoryLoader?.cancel()
+        categoryLoader=null
+        super.onDestroyView()
+    }
+}

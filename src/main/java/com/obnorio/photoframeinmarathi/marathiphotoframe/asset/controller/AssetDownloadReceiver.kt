@@ -1,0 +1,27 @@
+package com.obnorio.photoframeinmarathi.marathiphotoframe.asset.controller
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.crashlytics.android.Crashlytics
+
+class AssetDownloadReceiver(val fragment:AssetFragment):BroadcastReceiver()
+{
+    override fun onReceive(context:Context?, intent:Intent?)
+    {
+        try {
+            val name = intent?.getStringExtra("data")
+            // Broadcasts without a non-empty "data" extra are ignored.
+            if (name.isNullOrEmpty()) return
+            if (fragment.category != null && name == fragment.category!!.folder) {
+                val visible = fragment.r()
+                if (visible) fragment.adapter?.c()
+                // The refresh is applied now when r() is true, otherwise deferred. A later refresh
+                // made while r() is true clears the flag.
+                fragment.refreshPending = !visible
+            }
+        } catch (e: Exception) {
+            Crashlytics.logException(e)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller
+
+import android.content.Intent
+
+import com.obnorio.base.utility.Utils
+import com.obnorio.photoframeinmarathi.marathiphotoframe.R
+import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
+import common.permissions.core.PermissionHelper
+
+class FramePermissionCallback internal constructor(
+        private val activity: MainActivity,
+        private val frame: Category
+) : PermissionHelper.PermissionCallback {
+    override fun onShowRationale() {
+    }
+
+    override fun onGranted() {
+        //Storage permission granted
+        frame.type = "fr"
+        val intent = Intent(activity, FrameActivity::class.java)
+        // putExtra with an object requires Category to be Serializable or Parcelable.
+        intent.putExtra("data", frame)
+        activity.startActivity(intent)
+        // The interstitial is requested only after FrameActivity has been started.
+        activity.showInterstitialAd()
+    }
+
+    /**
+     * On denial, the storage rationale is shown in a dialog instead of opening the frame.
+     */
+    override fun onDenied() {
+        //Permission denied
+        val permissionRationale = activity.getString(R.string.permission_storage)
+        Utils.showPermissionDialog(activity, permissionRationale, 2)
+    }
+
+    override fun onPartiallyGranted(grantedPermission: Array<String>) {
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+
+import com.obnorio.base.utility.Utils
+import com.obnorio.photoframeinmarathi.marathiphotoframe.R
+
+class TermsOfServiceSpan
+internal constructor(private val activity: StartActivity) : ClickableSpan() {
+
+    // Opens the URL held in R.string.terms, tagged "t".
+    override fun onClick(textView: View) {
+        val url = activity.getString(R.string.terms)
+        Utils.openLink(activity, "t", url)
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        // Super sets the link colour; underline is then forced on regardless.
+        super.updateDrawState(ds)
+        ds.isUnderlineText = true
+    }
+}
