@@ -1,62 +1,64 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe
 
-import a.b.g.a_2
 import android.app.Application
 import android.content.Context
-import android.support.v4.app.q
-import c.c.e.c.i_2
-import c.c.e.d_2
-import c.d.a.a.b.l
-import c.d.a.c.b_2
+import android.support.multidex.MultiDex
+import android.support.v4.app.FragmentActivity
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.MobileAds
-import d.a.a.a.f_2
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
+import io.fabric.sdk.android.Fabric
+import lib.core.common.ads.unit.BannerAd
+import lib.core.common.config.AppConfig
+import lib.core.common.config.AppPreferences
 
 @Suppress("DEPRECATION")
 class App : Application() {
     var firstFlag = true
     var secondFlag = true
 
-    private var bannerAd: l? = null
+    private var bannerAd: BannerAd? = null
 
     override fun onCreate() {
         super.onCreate()
         val context = this
 
-        d_2.b(context)
-        if (d_2.a(context).isNotEmpty()) {
-            i_2.a().a(true)
+        FirebaseApp.initializeApp(context)
+        if (FirebaseApp.getApps(context).isNotEmpty()) {
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true)
         }
 
-        b_2.b.a().i()
+        AppConfig.getInstance().load(context)
         MobileAds.initialize(context, getString(R.string.admob_app_id))
-        c.d.a.c.d_2.o.a().a(context)
+        AppPreferences.getInstance().init(context)
 
-        var builder = f_2.Builder(context)
-        builder.a(Crashlytics())
-        f_2.a(builder.a())
+        var builder = Fabric.Builder(context)
+        builder.kits(Crashlytics())
+        Fabric.with(builder.build())
+        instance = this
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // Runs after super so that the base context is already attached when a_2.a sees this.
-        a_2.a(this)
+        // Runs after super so that the base context is already attached when MultiDex sees this.
+        MultiDex.install(this)
     }
 
-    private fun createBannerAd(activity: q) {
+    private fun createBannerAd(activity: FragmentActivity) {
         var first = 0
-        var ad = l(activity, 20)
+        var ad = BannerAd(activity, 20)
         bannerAd = ad
-        ad.a().put(first, getString(R.string.admob_banner_other))
+        ad.adUnitIds.put(first, getString(R.string.admob_banner_other))
         // start loading, leaving the argument at its default
-        ad.a()
+        ad.load()
     }
 
     /**
      * Builds the banner only on the first call. Later calls return the same instance whatever
      * activity is passed, until releaseBannerAd clears it.
      */
-    fun getBannerAd(context: q): l {
+    fun getBannerAd(context: FragmentActivity): BannerAd {
         if (bannerAd == null) {
             createBannerAd(context)
         }
@@ -68,7 +70,45 @@ class App : Application() {
      * is given.
      */
     fun releaseBannerAd() {
-        bannerAd?.c()
+        bannerAd?.destroy()
         bannerAd = null
+    }
+
+    /**
+     * Turns the update prompt off (the dialog's "later" button) or on; firstFlag holds it.
+     */
+    fun setPromptEnabled(enabled: Boolean) {
+        firstFlag = enabled
+    }
+
+    /**
+     * True while the prompt is on, the user has not asked to exit, and the content server names a
+     * newer version than this one.
+     */
+    fun isUpdateAvailable(): Boolean {
+        val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
+        return firstFlag && secondFlag && AppConfig.getInstance().getLatestVersion() > versionCode
+    }
+
+    /**
+     * secondFlag stays true while the app runs and is cleared once the user asks to exit.
+     */
+    fun setExitRequested(requested: Boolean) {
+        secondFlag = !requested
+    }
+
+    /**
+     * Releases what the app holds beyond a screen, the shared banner, when the app closes.
+     */
+    fun closeApp() {
+        releaseBannerAd()
+    }
+
+    companion object {
+        /**
+         * The running application, for code that is given no context (AppUtils.restartApp).
+         */
+        lateinit var instance: App
+            private set
     }
 }

@@ -5,6 +5,8 @@ import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
 import com.obnorio.photoframeinmarathi.marathiphotoframe.FrameModel
 
 interface AssetActionListener {
+    fun onAssetSelected(assetItem: AssetItem?)
+
     fun onAssetOpen(assetItem: AssetItem?, category: Category?)
 
     /**

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import c.a.a.c.b.q
-import c.a.a.f.e_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.obnorio.base.utility.GlideApp
 import com.obnorio.base.utility.ImageUtils
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
@@ -23,7 +23,7 @@ import com.obnorio.photoframeinmarathi.marathiphotoframe.FrameModel
 import java.io.File
 
 /**
- * The view type comes from category.kind, not from each item. Every item must therefore match the
+ * The view type comes from category.type, not from each item. Every item must therefore match the
  * holder that kind builds, or the cast in onBindViewHolder throws.
  */
 class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -35,31 +35,31 @@ class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holds AssetItem or FrameModel entries. A null or any other type binds nothing.
      */
     private val items: ArrayList<Any?>
-    val requestOptions: e_2
+    val requestOptions: RequestOptions
 
     constructor(fragment: AssetFragment, listener: AssetActionListener, category: Category, items: ArrayList<Any?>) {
         this.fragment = fragment
         this.listener = listener
         this.category = category
         this.items = items
-        // Downloaded files are read from filesDir/Items/<category key>/<asset key>.data; for
-        // example, asset key "abc" maps to .../Items/<category key>/abc.data.
-        dir = fragment.i()!!.filesDir.path + "/Items/" + category.key + File.separator
+        // Downloaded files are read from filesDir/Items/<category folder>/<asset name>.data; for
+        // example, asset name "abc" maps to .../Items/<category folder>/abc.data.
+        dir = fragment.activity!!.filesDir.path + "/Items/" + category.folder + File.separator
 
         // downloaded files bypass the caches when ImageUtils.shouldSkipCache says so
-        requestOptions = if (ImageUtils.shouldSkipCache(fragment.g()))
-            e_2().b(q.b).c(true)
+        requestOptions = if (ImageUtils.shouldSkipCache(fragment.context))
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         else
-            e_2()
+            RequestOptions()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
-            // Kind "g" expects FrameModel items. All other kinds expect AssetItem items.
-            category.kind == "g" -> {
+            // Type "g" expects FrameModel items. All other types expect AssetItem items.
+            category.type == "g" -> {
                 GradientHolder(parent)
             }
-            category.kind == "f" || category.kind == "fr" -> {
+            category.type == "f" || category.type == "fr" -> {
                 AssetHolder(LayoutInflater.from(parent.context).inflate(R.layout.asset_item_frame, parent, false))
             }
             else -> {
@@ -79,7 +79,7 @@ class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val size = items.size
         items.add(item)
         // tell the adapter about the appended item
-        d(size)
+        notifyItemInserted(size)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -97,7 +97,7 @@ class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private fun loadThumbnail(context: Context, asset: AssetItem, view: ImageView) {
         // Falls back to fallbackName when thumbName is empty.
         val fileName = if (asset.thumbName.isNotEmpty()) asset.thumbName else asset.fallbackName
-        GlideApp.with(context).a(ImageUtils.getImageSource(context, asset.sourceType, fileName)).a(view)
+        GlideApp.with(context).load(ImageUtils.getImageSource(context, asset.sourceType, fileName)).into(view)
     }
 
     inner class AssetHolder(item: View) : RecyclerView.ViewHolder(item) {
@@ -114,12 +114,12 @@ class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // sourceType 1 assets never look for a downloaded file and always hide the
                 // download label.
                 if (it.sourceType != 1) {
-                    val file = File(dir + it.key + ".data")
+                    val file = File(dir + it.name + ".data")
                     // A downloaded file is shown with requestOptions. Without one, the thumbnail
                     // loads and the download label shows.
                     if (file.exists()) {
                         downloadView.visibility = View.GONE
-                        GlideApp.with(itemView.context).a(file).a(requestOptions).a(imageView)
+                        GlideApp.with(itemView.context).load(file).apply(requestOptions).into(imageView)
                     } else {
                         downloadView.visibility = View.VISIBLE
                         loadThumbnail(itemView.context, it, imageView)

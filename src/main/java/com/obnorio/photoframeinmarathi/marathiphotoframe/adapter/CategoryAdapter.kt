@@ -1,12 +1,12 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe.adapter
 
-import a.b.i.f.f_2
+import android.support.v7.util.SortedList
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import c.a.a.e_2
+import com.bumptech.glide.Glide
 import com.obnorio.base.utility.ImageUtils
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 import com.obnorio.photoframeinmarathi.marathiphotoframe.ResourceIds
@@ -18,11 +18,11 @@ import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
  */
 class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
     internal val listener: OnCategoryClickListener
-    private var sortedList: f_2<Category>
+    private var sortedList: SortedList<Category>
 
     constructor(listener: OnCategoryClickListener) {
         this.listener = listener
-        sortedList = f_2(Category::class.java, CategoryDiffCallback(this))
+        sortedList = SortedList(Category::class.java, CategoryDiffCallback(this))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryHolder {
@@ -30,19 +30,19 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
     }
 
     override fun onBindViewHolder(holder: CategoryHolder, position: Int) {
-        holder.bind(sortedList.a(position))
+        holder.bind(sortedList.get(position))
     }
 
     override fun getItemCount(): Int {
-        return sortedList.a()
+        return sortedList.size()
     }
 
     fun addItem(item: Category) {
-        sortedList.a(item)
+        sortedList.add(item)
     }
 
     fun addItems(items: ArrayList<Category>) {
-        sortedList.a(items)
+        sortedList.addAll(items)
     }
 
     inner class CategoryHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
@@ -59,7 +59,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
             // The image falls back to fallbackName when name is empty. The label always uses
             // displayName.
             var name = if (category.name.isEmpty()) category.fallbackName else category.name
-            e_2.b(parentView.context).a(ImageUtils.getImageSource(itemView.context, category.sourceType, name)).a(imageView)
+            Glide.with(parentView.context).load(ImageUtils.getImageSource(itemView.context, category.sourceType, name)).into(imageView)
             nameView.text = category.displayName
             // A new listener is set on every bind, so a recycled row reports the category it now
             // shows and not an earlier one.

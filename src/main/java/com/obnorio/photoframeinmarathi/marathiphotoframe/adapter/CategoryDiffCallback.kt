@@ -1,18 +1,18 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe.adapter
 
-import android.support.v7.widget.b.a_2
+import android.support.v7.widget.util.SortedListAdapterCallback
 import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
 
-class CategoryDiffCallback(private val adapter: CategoryAdapter) : a_2<Category>(adapter) {
+class CategoryDiffCallback(private val adapter: CategoryAdapter) : SortedListAdapterCallback<Category>(adapter) {
 
     /**
-     * The same key means the same category, even if other fields differ.
+     * The same folder means the same category, even if other fields differ.
      */
-    public override fun b(oldItem: Category, newItem: Category): Boolean {
-        return oldItem.key == newItem.key
+    public override fun areItemsTheSame(oldItem: Category, newItem: Category): Boolean {
+        return oldItem.folder == newItem.folder
     }
 
-    public override fun a(oldItem: Category, newItem: Category): Boolean {
+    public override fun areContentsTheSame(oldItem: Category, newItem: Category): Boolean {
         return oldItem == newItem
     }
 

@@ -1,24 +1,24 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe.adapter
 
-import android.support.v4.app.H
-import android.support.v4.app.n
-import android.support.v4.app.u
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
 
 /**
  * Pages follow the order fragments were added in, and the page count equals the number added.
  */
-class CategoryPagerAdapter(fragmentManager: u) : H(fragmentManager) {
-    private val fragmentList = ArrayList<n>()
+class CategoryPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
+    private val fragmentList = ArrayList<Fragment>()
 
-    override fun c(position: Int): n {
+    override fun getItem(position: Int): Fragment {
         return fragmentList[position]
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return fragmentList.size
     }
 
-    fun addFragment(fragment: n) {
+    fun addFragment(fragment: Fragment) {
         fragmentList.add(fragment)
     }
 }

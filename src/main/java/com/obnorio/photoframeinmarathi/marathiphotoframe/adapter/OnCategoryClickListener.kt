@@ -6,5 +6,5 @@ import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
  * The only shown caller, CategoryClickListener, always passes a non-null category.
  */
 interface OnCategoryClickListener {
-    fun onCategoryClick(category: Category?)
+    fun onCategoryClick(category: Category)
 }

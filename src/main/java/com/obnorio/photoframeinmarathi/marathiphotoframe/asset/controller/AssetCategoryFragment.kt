@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 import com.obnorio.photoframeinmarathi.marathiphotoframe.ResourceIds
-import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.adapter.AssetCategoryInterface
+import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.OnCategoryClickListener
 import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.CategoryAdapter
 import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.loader.CategoryLoader
 
@@ -28,15 +28,15 @@ class AssetCategoryFragment:Fragment()
 
     override fun onViewCreated(view:View, savedInstanceState:Bundle?)
     {
-      var activity=i()
+      var activity=activity
       if(activity!=null)
       {
-          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
-          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
-          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(i(),2)
-          // The object i() returns must implement AssetCategoryInterface, otherwise this cast
+          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
+          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
+          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity,2)
+          // The object activity returns must implement OnCategoryClickListener, otherwise this cast
           // throws.
-          var adapter=CategoryAdapter(activity as AssetCategoryInterface)
+          var adapter=CategoryAdapter(activity as OnCategoryClickListener)
           categoryLoader = CategoryLoader().apply {
               basePath="/as/mr/c/lpf/"
               callback=CategoryCallbackAdapter(adapter)
@@ -44,7 +44,7 @@ class AssetCategoryFragment:Fragment()
           // Loading starts before the adapter is attached. The callback holds the adapter itself,
           // so items added in the meantime still show once it is set below.
           categoryLoader!!.load(activity, 1)
-          t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).adapter=adapter
+          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).adapter=adapter
       }
     }
 

@@ -14,10 +14,10 @@ class AssetDownloadReceiver(val fragment:AssetFragment):BroadcastReceiver()
             // Broadcasts without a non-empty "data" extra are ignored.
             if (name.isNullOrEmpty()) return
             if (fragment.category != null && name == fragment.category!!.folder) {
-                val visible = fragment.r()
-                if (visible) fragment.adapter?.c()
-                // The refresh is applied now when r() is true, otherwise deferred. A later refresh
-                // made while r() is true clears the flag.
+                val visible = fragment.isVisible
+                if (visible) fragment.adapter?.notifyDataSetChanged()
+                // The refresh is applied now when isVisible is true, otherwise deferred. A later refresh
+                // made while isVisible is true clears the flag.
                 fragment.refreshPending = !visible
             }
         } catch (e: Exception) {

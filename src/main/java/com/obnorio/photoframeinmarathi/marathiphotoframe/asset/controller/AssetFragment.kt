@@ -16,7 +16,7 @@ import com.obnorio.base.utility.Utility
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 import com.obnorio.photoframeinmarathi.marathiphotoframe.ResourceIds
 import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.AssetAdapter
-import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.adapter.AssetInterface
+import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.AssetActionListener
 import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.loader.AssetLoader
 import com.obnorio.photoframeinmarathi.marathiphotoframe.AssetItem
 import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
@@ -27,7 +27,7 @@ import java.io.File
 class AssetFragment: Fragment()
 {
     /**
-     * Registered in onCreateView and unregistered in onDestroyView. Both steps check i() for null,
+     * Registered in onCreateView and unregistered in onDestroyView. Both steps check activity for null,
      * so keep them paired.
      */
     private val downloadReceiver= AssetDownloadReceiver(this)
@@ -37,32 +37,32 @@ class AssetFragment: Fragment()
     internal var adapter:AssetAdapter?= null
     private var mode=0
     /**
-     * Set by AssetDownloadReceiver when a matching broadcast arrives while r() is false. v()
-     * consumes it.
+     * Set by AssetDownloadReceiver when a matching broadcast arrives while isVisible is false.
+     * onResume consumes it.
      */
     internal var refreshPending=false
 
-    override fun f(savedInstanceState: Bundle?)
+    override fun onCreate(savedInstanceState: Bundle?)
     {
-        super.f(savedInstanceState)
-        category=e()?.getParcelable<Category>("data")
+        super.onCreate(savedInstanceState)
+        category=arguments?.getParcelable<Category>("data")
         // With no arguments mode is 0. Any nonzero value selects the horizontal list below.
-        mode=e()?.getInt("mode") ?: 0
+        mode=arguments?.getInt("mode") ?: 0
     }
 
     override fun onCreateView(inflater:LayoutInflater, container:ViewGroup?, savedInstanceState:Bundle?):View?
     {
-       if(i()!=null)
-           LocalBroadcastManager.getInstance(i()!!).registerReceiver(downloadReceiver,IntentFilter("action_asset_download"))
+       if(activity!=null)
+           LocalBroadcastManager.getInstance(activity!!).registerReceiver(downloadReceiver,IntentFilter("action_asset_download"))
         return inflater.inflate(R.layout.asset_fragment,container,false)
     }
 
-    override fun v() {
-        super.v()
+    override fun onResume() {
+        super.onResume()
         // apply a refresh that arrived while the list could not be updated
         if (refreshPending) {
             refreshPending = false
-            adapter?.c()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -71,35 +71,35 @@ class AssetFragment: Fragment()
         var category=category
         if(category!=null)
         {
-            t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
+            view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
             // A nonzero mode wins over the category type. Otherwise "f" uses a 3-column staggered
             // grid, "fr" a 2-column one, and every other type a plain grid.
             if(mode!=0)
-                t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager= LinearLayoutManager(i()!!,LinearLayoutManager.HORIZONTAL,false)
+                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager= LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
             else if(category.type=="f")
             {
                 val llm=StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-                llm.j(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
-                t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
+                llm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
+                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
             }
             else if(category.type=="fr")
             {
                 val llm=StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-                llm.j(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
-                t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
+                llm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
+                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
             }
             else
             {
                 // A missing "span" gives -1 and missing arguments give 0. Either falls back to 3
                 // columns for type "g" and 4 for the rest.
-                var spanCount=e()?.getInt("span",-1) ?: 0
+                var spanCount=arguments?.getInt("span",-1) ?: 0
                 if(spanCount<=0)
                     spanCount=if(category.type=="g")3 else 4
-                t()!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(i()!!,spanCount)
+                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity!!,spanCount)
             }
 
             assetLoader= AssetLoader().apply {
-                setContext(i())
+                setContext(activity)
                 setCategory(category)
                 // "f" and "fr" use the /as/mr/a/ prefix and all other types use /as/a/. For
                 // example, folder "x" of type "g" gives "/as/a/x".
@@ -112,8 +112,8 @@ class AssetFragment: Fragment()
             assetLoader!!.load()
         }
         // This runs whether or not a category was present.
-        if(i() is MainActivity)
-            (i() as MainActivity).showInterstitialAd()
+        if(activity is MainActivity)
+            (activity as MainActivity).showInterstitialAd()
     }
 
     /**
@@ -124,11 +124,11 @@ class AssetFragment: Fragment()
     {
         try
         {
-            val activity = i()
+            val activity = activity
             if(activity!=null && Utility.isContextReady(activity))
             {
                 // downloaded assets are stored under filesDir/Items/<category folder>/
-                val fileObj = File(i()!!.filesDir.path + "/Items/" + this.category!!.folder + File.separator + assetModel.name + ".data")
+                val fileObj = File(activity!!.filesDir.path + "/Items/" + this.category!!.folder + File.separator + assetModel.name + ".data")
                 if (fileObj.exists())
                 {
                     assetModel.localPath = fileObj.path
@@ -136,7 +136,7 @@ class AssetFragment: Fragment()
                     // EditorActivity only when a category argument was given.
                     if (this.category!!.type == "f" || this.category!!.type == "fr")
                     {
-                        if (activity is AssetInterface)
+                        if (activity is AssetActionListener)
                             activity.onAssetSelected(assetModel)
                     } else
                     {
@@ -148,7 +148,7 @@ class AssetFragment: Fragment()
                 {
                     if (Utility.canDownload(activity))
                     {
-                        if (activity is AssetInterface)
+                        if (activity is AssetActionListener)
                         {
                             // The category passed in takes precedence over this fragment's own.
                             if (category != null)
@@ -171,8 +171,8 @@ class AssetFragment: Fragment()
 
     override fun onDestroyView()
     {
-        if(i()!=null)
-            LocalBroadcastManager.getInstance(i()!!).unregisterReceiver(downloadReceiver)
+        if(activity!=null)
+            LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(downloadReceiver)
 
         assetLoader?.callback=null
         assetLoader?.cancel()

@@ -2,9 +2,9 @@ package com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.H
+import android.support.v4.app.FragmentPagerAdapter
 
-class FragmentTitleAdapter(fragmentManager: FragmentManager) : H(fragmentManager) {
+class FragmentTitleAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * addFragment is the only writer to either list, so fragment i always pairs with title i.
@@ -12,16 +12,16 @@ class FragmentTitleAdapter(fragmentManager: FragmentManager) : H(fragmentManager
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
 
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // A position outside 0 until the fragment count throws IndexOutOfBoundsException.
         return fragments[position]
     }
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position]
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
 

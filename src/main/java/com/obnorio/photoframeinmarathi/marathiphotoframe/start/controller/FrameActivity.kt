@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import com.crashlytics.android.Crashlytics
-import ads.core.common.banner.helper.BannerAd
+import lib.core.common.ads.unit.BannerAd
 import com.obnorio.photoframeinmarathi.marathiphotoframe.App
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 import com.obnorio.photoframeinmarathi.marathiphotoframe.ResourceIds
@@ -67,7 +67,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
     }
 
 
-    override fun onPremiumAssetClick(assetItem: AssetItem, category: Category?) {
+    override fun onPremiumAssetClick(assetItem: AssetItem?, category: Category?) {
         // Uses the category this screen was opened with, not the one passed in.
         categoryModel?.let {
             startActivity(Intent(this, EditorActivity::class.java).apply {
@@ -87,7 +87,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
     }
 
 
-    override fun onAssetOpen(paramAssetModel: AssetItem, paramCategoryModel: Category) {
+    override fun onAssetOpen(paramAssetModel: AssetItem?, paramCategoryModel: Category?) {
         assetModel = paramAssetModel
         categoryModel = paramCategoryModel
 
@@ -129,7 +129,12 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
         dismissFrameView()
     }
 
-    override fun onGradientSelected(model: FrameModel) {
+    override fun setBackground(assetItem: AssetItem?) {
+        // A frame from the app's own images needs no download, so it opens in the editor at once.
+        onAssetSelected(assetItem)
+    }
+
+    override fun onGradientSelected(model: FrameModel?) {
         // Nothing to do on this screen.
     }
 

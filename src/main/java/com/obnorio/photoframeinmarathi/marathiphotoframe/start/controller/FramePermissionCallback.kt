@@ -2,10 +2,10 @@ package com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller
 
 import android.content.Intent
 
-import com.obnorio.base.utility.Utils
+import com.obnorio.base.utility.Utility
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
-import common.permissions.core.PermissionHelper
+import lib.permission.helper.PermissionHelper
 
 class FramePermissionCallback internal constructor(
         private val activity: MainActivity,
@@ -31,7 +31,7 @@ class FramePermissionCallback internal constructor(
     override fun onDenied() {
         //Permission denied
         val permissionRationale = activity.getString(R.string.permission_storage)
-        Utils.showPermissionDialog(activity, permissionRationale, 2)
+        Utility.showPermissionDialog(activity, permissionRationale, 2)
     }
 
     override fun onPartiallyGranted(grantedPermission: Array<String>) {

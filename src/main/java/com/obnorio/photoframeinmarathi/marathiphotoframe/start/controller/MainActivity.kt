@@ -31,7 +31,7 @@ import com.obnorio.base.apps.controller.AppStoreFragment
 import com.obnorio.base.utility.Utility
 import com.obnorio.photoframeinmarathi.marathiphotoframe.App
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
-import com.obnorio.photoframeinmarathi.marathiphotoframe.OnCategoryClickListener
+import com.obnorio.photoframeinmarathi.marathiphotoframe.adapter.OnCategoryClickListener
 import com.obnorio.photoframeinmarathi.marathiphotoframe.AssetItem
 import com.obnorio.photoframeinmarathi.marathiphotoframe.Category
 import com.obnorio.photoframeinmarathi.marathiphotoframe.asset.controller.AssetCategoryFragment
@@ -76,9 +76,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             setSupportActionBar(findViewById(R.id.toolbar))
 
             val actionBar = supportActionBar
-            actionBar?.a(getString(R.string.app_name))
+            actionBar?.setTitle(getString(R.string.app_name))
             val actionBar1 = supportActionBar
-            actionBar1?.b(true)
+            actionBar1?.setDisplayHomeAsUpEnabled(true)
 
             val adDrawerToggle = ActionBarDrawerToggle(
                 this,
@@ -87,12 +87,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
-            findViewById<DrawerLayout>(R.id.drawerLayout).a(adDrawerToggle)
-            adDrawerToggle.a()
+            findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(adDrawerToggle)
+            adDrawerToggle.syncState()
 
             findViewById<NavigationView>(R.id.navView).setNavigationItemSelectedListener(this)
 
-            val headerLayout = findViewById<NavigationView>(R.id.navView).c(0)
+            val headerLayout = findViewById<NavigationView>(R.id.navView).getHeaderView(0)
             val headerView = headerLayout.findViewById<LinearLayout>(R.id.navHeaderLayout)
             val textDev = headerView.findViewById<TextView>(R.id.textDev)
             textDev.text = getString(R.string.dev)
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onCategoryClick(model: Category) {
         if (Utility.hasPermissions(this)) {
-            model.folderId = "fr"
+            model.type = "fr"
             val intent = Intent(this, FrameActivity::class.java)
             intent.putExtra("data", model)
             startActivity(intent)
@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Crashlytics.logException(e)
         }
         // 8388611 is GravityCompat.START
-        drawerLayout.f(8388611)
+        drawerLayout.closeDrawer(8388611)
         return true
     }
 
@@ -278,13 +278,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (alertDialog != null && alertDialog!!.isShowing) return
 
             val db = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            db.a(false)
-            db.b(getString(R.string.update_app))
-            db.a(R.string.yes, RateAppDialogListener(this))
+            db.setCancelable(false)
+            db.setMessage(getString(R.string.update_app))
+            db.setPositiveButton(R.string.yes, RateAppDialogListener(this))
             // With a forced update no "later" button is added, leaving yes as the only action.
             if (!AppConfig.getInstance().isForceUpdate())
-                db.b(R.string.later, AppFlagDialogListener(this))
-            alertDialog = db.b()
+                db.setNegativeButton(R.string.later, AppFlagDialogListener(this))
+            alertDialog = db.create()
             alertDialog?.show()
         } catch (e: Exception) {
         }
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             when {
                 // Back first closes an open drawer, then hides the exit panel, and only then shows
                 // the panel with a possible interstitial.
-                drawerLayout.g(8388611) -> drawerLayout.f(8388611)
+                drawerLayout.isDrawerOpen(8388611) -> drawerLayout.closeDrawer(8388611)
                 exitOption.visibility == View.VISIBLE -> {
                     exitOption.visibility = View.GONE
                     exitText.visibility = View.GONE

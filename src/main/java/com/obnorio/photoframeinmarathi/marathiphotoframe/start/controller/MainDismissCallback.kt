@@ -7,6 +7,6 @@ internal constructor(private val activity: MainActivity) : AdListener() {
 
     // Reloads after each close so another ad is ready; skips when none.
     override fun onAdClosed() {
-        MainActivity.getInterstitialAd(activity)?.loadAd()
+        MainActivity.getInterstitialAd(activity)?.load()
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.obnorio.base.utility.Utils
+import com.obnorio.base.utility.Utility
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 
 class PrivacyPolicySpan
@@ -13,7 +13,7 @@ internal constructor(private val activity: StartActivity) : ClickableSpan() {
     // Opens the URL held in R.string.privacy, tagged "p".
     override fun onClick(textView: View) {
         val url = activity.getString(R.string.privacy)
-        Utils.openLink(activity, "p", url)
+        Utility.openWebPage(activity, "p", url)
     }
 
     override fun updateDrawState(ds: TextPaint) {

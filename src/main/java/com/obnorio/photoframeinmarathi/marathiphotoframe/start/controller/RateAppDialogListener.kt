@@ -2,7 +2,7 @@ package com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller
 
 import android.content.DialogInterface
 
-import com.obnorio.base.utility.Utils
+import com.obnorio.base.utility.Utility
 
 internal class RateAppDialogListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
 
@@ -11,7 +11,7 @@ internal class RateAppDialogListener(private val activity: MainActivity) : Dialo
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         val packageName = activity.packageName
-        Utils.openStorePage(activity, packageName)
+        Utility.openStorePage(activity, packageName)
     }
 
 }

@@ -14,6 +14,6 @@ internal class ShowFramesClickListener(private val activity: MainActivity) : Vie
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         // Index 2 is the pager's third page; the drawer call runs after the page switch.
         pager.currentItem = 2
-        activity.findViewById<DrawerLayout>(R.id.drawerLayout).f(Gravity.START)
+        activity.findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(Gravity.START)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.obnorio.base.apps.task.AnalyticsWorker
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
-import common.base.core.data.prefs.Preferences
+import lib.core.common.config.AppPreferences
 import common.base.core.ext.showToast
 
 /**
@@ -56,7 +56,7 @@ class StartActivity : AppCompatActivity() {
     fun start(view: View) {
         // The first-run flag is cleared before leaving, and finish() keeps back from returning
         // here.
-        Preferences.getInstance().setFirstRun(false)
+        AppPreferences.getInstance().setFirstRun(false)
         AnalyticsWorker.schedule(this, "job_analytics")
         startActivity(Intent(this, MainActivity::class.java))
         finish()

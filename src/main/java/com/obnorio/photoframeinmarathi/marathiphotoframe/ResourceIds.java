@@ -1,6 +1,11 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe;
 
 /**
+ * The view ids the code reads as ResourceIds.id; res/values/public.xml gives the layouts the same
+ * numbers. Classes nested in an interface are static, so id stands here as it was written.
+ */
+public interface ResourceIds {
+/**
  * Holds one int constant per view or resource identifier name. The class is abstract and declares
  * no constructor, so it only serves as a namespace for these constants and is never instantiated.
  * Each field is static final and set from a literal, which makes it a compile-time constant. Java
@@ -379,4 +384,5 @@ public abstract class id {
     * counted from ALT at offset 0. Any new name sorting after wrap_content would take 2131296587.
     */
    public static final int wrap_content = 2131296586;
+}
 }
