@@ -18,6 +18,7 @@ import com.obnorio.photoframeinmarathi.marathiphotoframe.start.controller.MainAc
 import lib.core.common.config.AppConfig
 import lib.core.common.config.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,10 +62,14 @@ class FramesTest {
 
         row.performClick()
         assertEquals(100, shadowOf(main).lastRequestedPermission.requestCode)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).nextStartedActivity.action)
         main.onRequestPermissionsResult(100, permissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         val rationale = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(main.getString(R.string.permission_storage), rationale.findViewById<TextView>(android.R.id.message)!!.text)
 
+        // storage without camera is not enough: nothing opens
+        main.onRequestPermissionsResult(100, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(main).nextStartedActivity)
         main.onRequestPermissionsResult(100, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         val category = shadowOf(main).nextStartedActivity.getParcelableExtra<Category>("data")!!
         assertEquals("101", category.folder)

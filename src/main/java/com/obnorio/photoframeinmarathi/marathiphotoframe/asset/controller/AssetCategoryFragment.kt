@@ -34,7 +34,7 @@ class AssetCategoryFragment:Fragment()
           view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
           view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
           view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity,2)
-          // The object activity returns must implement OnCategoryClickListener, otherwise this cast
+          // The activity must implement OnCategoryClickListener, otherwise this cast
           // throws.
           var adapter=CategoryAdapter(activity as OnCategoryClickListener)
           categoryLoader = CategoryLoader().apply {
