@@ -1,6 +1,8 @@
 package com.obnorio.photoframeinmarathi.marathiphotoframe
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.Socket
@@ -27,6 +29,15 @@ object ContentServer {
     } catch (e: Exception) {
         false
     }
+}
+
+/**
+ * The asset list in view (or view itself), once it shows count items.
+ */
+fun loadedList(view: View?, count: Int): RecyclerView {
+    val list = view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset) ?: view as RecyclerView
+    waitFor { (list.adapter?.itemCount ?: 0) >= count && list.findViewHolderForAdapterPosition(count - 1) != null || count == 0 }
+    return list
 }
 
 /**

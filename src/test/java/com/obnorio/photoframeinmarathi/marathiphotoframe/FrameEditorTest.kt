@@ -42,12 +42,6 @@ class FrameEditorTest {
     private fun frames(deepLink: AssetItem? = null) = Robolectric.buildActivity(FrameActivity::class.java,
         Intent(app, FrameActivity::class.java).putExtra("data", birthday).putExtra("deep_link", deepLink)).setup().get()
 
-    private fun list(view: View?, count: Int): RecyclerView {
-        val list = view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset) ?: view as RecyclerView
-        waitFor { (list.adapter?.itemCount ?: 0) >= count && list.findViewHolderForAdapterPosition(count - 1) != null || count == 0 }
-        return list
-    }
-
     private fun tap(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
     private fun label(list: RecyclerView, position: Int) =
@@ -61,7 +55,7 @@ class FrameEditorTest {
     @Test
     fun previewDownloadsTheFrameAndUseOpensTheEditor() {
         val frames = frames()
-        val assets = list(frames.window.decorView, 3)
+        val assets = loadedList(frames.window.decorView, 3)
         tap(assets, 1)
         assertEquals(View.GONE, toolbar(frames))
         waitFor { label(assets, 1) == View.GONE }
@@ -80,7 +74,7 @@ class FrameEditorTest {
     @Test
     fun failedDownloadSaysSoAndClosing() {
         val frames = frames()
-        val assets = list(frames.window.decorView, 3)
+        val assets = loadedList(frames.window.decorView, 3)
         AppConfig.getInstance().serverUrl = "http://127.0.0.1:9"
         tap(assets, 0)
         val status = frames.findViewById<TextView>(R.id.frameStatus)
@@ -95,7 +89,7 @@ class FrameEditorTest {
     fun downloadedOrOwnFramesOpenTheEditorAtOnceAndDeepLinksPreview() {
         File(app.filesDir, "Items/101/b1.data").apply { parentFile!!.mkdirs() }.writeText("")
         val frames = frames()
-        val assets = list(frames.window.decorView, 3)
+        val assets = loadedList(frames.window.decorView, 3)
         for (position in listOf(0, 2)) {
             tap(assets, position)
             assertEquals(EditorActivity::class.java.name, shadowOf(frames).nextStartedActivity.component!!.className)
@@ -112,7 +106,7 @@ class FrameEditorTest {
         val canvas = editor.findViewById<FrameLayout>(R.id.editorCanvas)
 
         pager.currentItem = 1
-        val stickers = list(fragment<AssetFragment>(editor, "201").view, 2)
+        val stickers = loadedList(fragment<AssetFragment>(editor, "201").view, 2)
         tap(stickers, 1)
         assertEquals(3, canvas.childCount)
         tap(stickers, 0)
@@ -122,7 +116,7 @@ class FrameEditorTest {
         assertEquals("201/s1", canvas.getChildAt(3).contentDescription)
 
         pager.currentItem = 2
-        tap(list(fragment<AssetFragment>(editor, "202").view, 2), 0)
+        tap(loadedList(fragment<AssetFragment>(editor, "202").view, 2), 0)
         assertTrue(editor.findViewById<ImageView>(R.id.editorPhoto).drawable is GradientDrawable)
 
         editor.pickPhoto(canvas)
@@ -136,12 +130,12 @@ class FrameEditorTest {
     fun savedTabListsPicturesNewestFirst() {
         AppPreferences.getInstance().setFirstRun(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(0, list(fragment<GalleryFragment>(controller.get()).view, 0).adapter!!.itemCount)
+        assertEquals(0, loadedList(fragment<GalleryFragment>(controller.get()).view, 0).adapter!!.itemCount)
         val dir = GalleryFragment.savedDir(app).apply { mkdirs() }
         File(dir, "old.png").apply { writeText("") }.setLastModified(1000)
         File(dir, "new.png").apply { writeText("") }.setLastModified(2000)
         controller.pause().resume()
-        val saved = list(fragment<GalleryFragment>(controller.get()).view, 2)
+        val saved = loadedList(fragment<GalleryFragment>(controller.get()).view, 2)
         assertEquals("new.png", saved.findViewHolderForAdapterPosition(0)!!.itemView.contentDescription)
     }
 
@@ -150,7 +144,7 @@ class FrameEditorTest {
         AppPreferences.getInstance().setFirstRun(false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-        val apps = list(fragment<AppStoreFragment>(main).view, 2)
+        val apps = loadedList(fragment<AppStoreFragment>(main).view, 2)
         assertEquals("Marathi Calendar", apps.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.appName).text)
         tap(apps, 1)
         assertEquals("market://details?id=com.obnorio.marathigreetings", shadowOf(main).nextStartedActivity.dataString)

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.support.v7.app.ActionBar
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 import android.widget.FrameLayout
@@ -36,19 +35,13 @@ class FramesTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
-    private fun loadedList(activity: android.app.Activity, count: Int): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(ResourceIds.id.listAsset)
-        waitFor { (list.adapter?.itemCount ?: 0) >= count }
-        return list
-    }
-
     private fun frameActivity(category: Category?) =
         Robolectric.buildActivity(FrameActivity::class.java, Intent(app, FrameActivity::class.java).putExtra("data", category)).setup().get()
 
     @Test
     fun categoriesLoadIntoTwoColumnsHighestOrderFirst() {
         AppPreferences.getInstance().setFirstRun(false)
-        val list = loadedList(Robolectric.buildActivity(MainActivity::class.java).setup().get(), 3)
+        val list = loadedList(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView, 3)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         val names = (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(ResourceIds.id.textName).text }
         assertEquals(listOf("सण", "वाढदिवस", "लग्न"), names)
@@ -58,7 +51,7 @@ class FramesTest {
     fun categoryTapOpensFramesOnceStorageAndCameraAreGranted() {
         AppPreferences.getInstance().setFirstRun(false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val row = loadedList(main, 3).findViewHolderForAdapterPosition(1)!!.itemView
+        val row = loadedList(main.window.decorView, 3).findViewHolderForAdapterPosition(1)!!.itemView
 
         row.performClick()
         assertEquals(100, shadowOf(main).lastRequestedPermission.requestCode)
@@ -88,7 +81,7 @@ class FramesTest {
         assertTrue(frames.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         assertEquals(1, frames.findViewById<FrameLayout>(ResourceIds.id.adBottom).childCount)
 
-        val list = loadedList(frames, 3)
+        val list = loadedList(frames.window.decorView, 3)
         assertEquals(2, (list.layoutManager as StaggeredGridLayoutManager).spanCount)
         val labels = (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.textDownload).visibility }
         // b1 is downloaded, b2 is not, frame_builtin is one of the app's own images
@@ -112,27 +105,29 @@ class FramesTest {
         }
     }
 
-    private fun load(recorder: Recorder, cancel: Boolean = false): List<String> {
+    private fun load(recorder: Recorder, calls: Int, cancel: Boolean = false): List<String> {
         val loader = CategoryLoader().apply { basePath = "/as/c/"; callback = recorder }
         loader.load(app, 1)
         if (cancel) loader.cancel()
-        Thread.sleep(500)
+        waitFor { recorder.calls.size >= calls }
+        // time for any call that should not come
+        Thread.sleep(300)
         ShadowLooper.idleMainLooper()
         return recorder.calls
     }
 
     @Test
     fun loaderGivesTheSavedCopyFirstThenWhatIsNew() {
-        assertEquals(listOf("list []", "201", "202"), load(Recorder()))
-        assertEquals(listOf("list [201, 202]"), load(Recorder()))
-        assertEquals(listOf<String>(), load(Recorder(), cancel = true))
+        assertEquals(listOf("list []", "201", "202"), load(Recorder(), 3))
+        assertEquals(listOf("list [201, 202]"), load(Recorder(), 1))
+        assertEquals(listOf<String>(), load(Recorder(), 0, cancel = true))
     }
 
     @Test
     fun loaderKeepsTheSavedCopyWhenTheServerIsDown() {
-        load(Recorder())
+        load(Recorder(), 3)
         AppConfig.getInstance().serverUrl = "http://127.0.0.1:9"
-        assertEquals(listOf("list [201, 202]"), load(Recorder()))
+        assertEquals(listOf("list [201, 202]"), load(Recorder(), 1))
     }
 
     companion object {
