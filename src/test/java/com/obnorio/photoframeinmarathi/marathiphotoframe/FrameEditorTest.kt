@@ -61,14 +61,25 @@ class FrameEditorTest {
         waitFor { label(assets, 1) == View.GONE }
         assertTrue(File(app.filesDir, "Items/101/b2.data").exists())
 
-        frames.onBackPressed()
-        assertFalse(frames.isFinishing)
         frames.findViewById<View>(R.id.frameUse).performClick()
         val editor = shadowOf(frames).nextStartedActivity
         assertEquals(EditorActivity::class.java.name, editor.component!!.className)
         assertEquals(File(app.filesDir, "Items/101/b2.data").path, editor.getParcelableExtra<AssetItem>("data")!!.localPath)
         assertEquals(birthday, editor.getParcelableExtra("mode"))
         assertEquals(View.VISIBLE, toolbar(frames))
+    }
+
+    @Test
+    fun backClosesThePreviewAndKeepsTheBanner() {
+        val frames = frames()
+        tap(loadedList(frames.window.decorView, 3), 1)
+        frames.onBackPressed()
+        assertNull(frames.findViewById(R.id.frameUse))
+        assertEquals(View.VISIBLE, toolbar(frames))
+        assertEquals(1, frames.findViewById<FrameLayout>(ResourceIds.id.adBottom).childCount)
+        assertFalse(frames.isFinishing)
+        frames.onBackPressed()
+        assertTrue(frames.isFinishing)
     }
 
     @Test

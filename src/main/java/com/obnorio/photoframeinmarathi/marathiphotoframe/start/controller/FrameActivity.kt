@@ -156,12 +156,16 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
     }
 
     override fun onBackPressed() {
+        // While a frame view is open, back closes it and leaves the banner and the activity as
+        // they are.
+        if (frameView != null) {
+            dismissFrameView()
+            return
+        }
         if (findViewById<FrameLayout>(ResourceIds.id.adBottom) != null && (findViewById<FrameLayout>(ResourceIds.id.adBottom)).childCount > 0) {
             findViewById<FrameLayout>(ResourceIds.id.adBottom).removeAllViews()
         }
-        // While a frame view is open, back only closes nothing and is swallowed; the activity
-        // finishes only once frameView has been cleared by dismissFrameView.
-        if (frameView == null) super.onBackPressed()
+        super.onBackPressed()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

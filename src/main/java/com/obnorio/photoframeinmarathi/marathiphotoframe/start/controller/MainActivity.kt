@@ -410,6 +410,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             bannerAd!!.destroy()
         bannerAd = null
 
+        alertDialog?.dismiss()
+        alertDialog = null
+
         super.onDestroy()
     }
 }
