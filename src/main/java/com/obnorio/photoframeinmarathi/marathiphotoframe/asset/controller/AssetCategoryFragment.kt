@@ -31,9 +31,9 @@ class AssetCategoryFragment:Fragment()
       var activity=activity
       if(activity!=null)
       {
-          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
-          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
-          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity,2)
+          view.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
+          view.findViewById<RecyclerView>(ResourceIds.id.listAsset).isNestedScrollingEnabled=false
+          view.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity,2)
           // The activity must implement OnCategoryClickListener, otherwise this cast
           // throws.
           var adapter=CategoryAdapter(activity as OnCategoryClickListener)
@@ -44,7 +44,7 @@ class AssetCategoryFragment:Fragment()
           // Loading starts before the adapter is attached. The callback holds the adapter itself,
           // so items added in the meantime still show once it is set below.
           categoryLoader!!.load(activity, 1)
-          view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).adapter=adapter
+          view.findViewById<RecyclerView>(ResourceIds.id.listAsset).adapter=adapter
       }
     }
 

@@ -71,22 +71,22 @@ class AssetFragment: Fragment()
         var category=category
         if(category!=null)
         {
-            view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
+            view.findViewById<RecyclerView>(ResourceIds.id.listAsset).setHasFixedSize(true)
             // A nonzero mode wins over the category type. Otherwise "f" uses a 3-column staggered
             // grid, "fr" a 2-column one, and every other type a plain grid.
             if(mode!=0)
-                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager= LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
+                view.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager= LinearLayoutManager(activity!!,LinearLayoutManager.HORIZONTAL,false)
             else if(category.type=="f")
             {
                 val llm=StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
                 llm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
-                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
+                view.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
             }
             else if(category.type=="fr")
             {
                 val llm=StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                 llm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
-                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
+                view.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=llm
             }
             else
             {
@@ -95,7 +95,7 @@ class AssetFragment: Fragment()
                 var spanCount=arguments?.getInt("span",-1) ?: 0
                 if(spanCount<=0)
                     spanCount=if(category.type=="g")3 else 4
-                view!!.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity!!,spanCount)
+                view.findViewById<RecyclerView>(ResourceIds.id.listAsset).layoutManager=GridLayoutManager(activity!!,spanCount)
             }
 
             assetLoader= AssetLoader().apply {
@@ -128,7 +128,7 @@ class AssetFragment: Fragment()
             if(activity!=null && Utility.isContextReady(activity))
             {
                 // downloaded assets are stored under filesDir/Items/<category folder>/
-                val fileObj = File(activity!!.filesDir.path + "/Items/" + this.category!!.folder + File.separator + assetModel.name + ".data")
+                val fileObj = File(activity.filesDir.path + "/Items/" + this.category!!.folder + File.separator + assetModel.name + ".data")
                 if (fileObj.exists())
                 {
                     assetModel.localPath = fileObj.path
