@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.NavigationView
+import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
 import android.support.v7.app.AlertDialog
@@ -242,8 +243,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } catch (e: Exception) {
             Crashlytics.logException(e)
         }
-        // 8388611 is GravityCompat.START
-        drawerLayout.closeDrawer(8388611)
+        drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             when {
                 // Back first closes an open drawer, then hides the exit panel, and only then shows
                 // the panel with a possible interstitial.
-                drawerLayout.isDrawerOpen(8388611) -> drawerLayout.closeDrawer(8388611)
+                drawerLayout.isDrawerOpen(GravityCompat.START) -> drawerLayout.closeDrawer(GravityCompat.START)
                 exitOption.visibility == View.VISIBLE -> {
                     exitOption.visibility = View.GONE
                     exitText.visibility = View.GONE
