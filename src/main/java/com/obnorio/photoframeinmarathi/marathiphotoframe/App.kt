@@ -22,20 +22,17 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val context = this
 
-        FirebaseApp.initializeApp(context)
-        if (FirebaseApp.getApps(context).isNotEmpty()) {
+        FirebaseApp.initializeApp(this)
+        if (FirebaseApp.getApps(this).isNotEmpty()) {
             FirebaseDatabase.getInstance().setPersistenceEnabled(true)
         }
 
-        AppConfig.getInstance().load(context)
-        MobileAds.initialize(context, getString(R.string.admob_app_id))
-        AppPreferences.getInstance().init(context)
+        AppConfig.getInstance().load(this)
+        MobileAds.initialize(this, getString(R.string.admob_app_id))
+        AppPreferences.getInstance().init(this)
 
-        var builder = Fabric.Builder(context)
-        builder.kits(Crashlytics())
-        Fabric.with(builder.build())
+        Fabric.with(Fabric.Builder(this).kits(Crashlytics()).build())
         instance = this
     }
 
@@ -46,10 +43,9 @@ class App : Application() {
     }
 
     private fun createBannerAd(activity: FragmentActivity) {
-        var first = 0
-        var ad = BannerAd(activity, 20)
+        val ad = BannerAd(activity, 20)
         bannerAd = ad
-        ad.adUnitIds.put(first, getString(R.string.admob_banner_other))
+        ad.adUnitIds[0] = getString(R.string.admob_banner_other)
         // start loading, leaving the argument at its default
         ad.load()
     }

@@ -76,10 +76,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             setSupportActionBar(findViewById(R.id.toolbar))
 
-            val actionBar = supportActionBar
-            actionBar?.setTitle(getString(R.string.app_name))
-            val actionBar1 = supportActionBar
-            actionBar1?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setTitle(getString(R.string.app_name))
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
             val adDrawerToggle = ActionBarDrawerToggle(
                 this,
