@@ -15,8 +15,8 @@ import lib.core.common.config.AppPreferences
 
 @Suppress("DEPRECATION")
 class App : Application() {
-    var firstFlag = true
-    var secondFlag = true
+    var updatePromptEnabled = true
+    var running = true
 
     private var bannerAd: BannerAd? = null
 
@@ -71,10 +71,11 @@ class App : Application() {
     }
 
     /**
-     * Turns the update prompt off (the dialog's "later" button) or on; firstFlag holds it.
+     * Turns the update prompt off (the dialog's "later" button) or on; updatePromptEnabled holds
+     * it.
      */
     fun setPromptEnabled(enabled: Boolean) {
-        firstFlag = enabled
+        updatePromptEnabled = enabled
     }
 
     /**
@@ -83,14 +84,14 @@ class App : Application() {
      */
     fun isUpdateAvailable(): Boolean {
         val versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
-        return firstFlag && secondFlag && AppConfig.getInstance().getLatestVersion() > versionCode
+        return updatePromptEnabled && running && AppConfig.getInstance().getLatestVersion() > versionCode
     }
 
     /**
-     * secondFlag stays true while the app runs and is cleared once the user asks to exit.
+     * running stays true until the user asks to exit.
      */
     fun setExitRequested(requested: Boolean) {
-        secondFlag = !requested
+        running = !requested
     }
 
     /**
