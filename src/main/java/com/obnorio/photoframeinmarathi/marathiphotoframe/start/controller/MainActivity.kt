@@ -79,15 +79,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             supportActionBar?.setTitle(getString(R.string.app_name))
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-            val adDrawerToggle = ActionBarDrawerToggle(
+            val drawerToggle = ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
             )
-            findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(adDrawerToggle)
-            adDrawerToggle.syncState()
+            findViewById<DrawerLayout>(R.id.drawerLayout).addDrawerListener(drawerToggle)
+            drawerToggle.syncState()
 
             findViewById<NavigationView>(R.id.navView).setNavigationItemSelectedListener(this)
 
@@ -275,14 +275,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // showing.
             if (alertDialog != null && alertDialog!!.isShowing) return
 
-            val db = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            db.setCancelable(false)
-            db.setMessage(getString(R.string.update_app))
-            db.setPositiveButton(R.string.yes, RateAppDialogListener(this))
+            val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
+            builder.setCancelable(false)
+            builder.setMessage(getString(R.string.update_app))
+            builder.setPositiveButton(R.string.yes, RateAppDialogListener(this))
             // With a forced update no "later" button is added, leaving yes as the only action.
             if (!AppConfig.getInstance().isForceUpdate())
-                db.setNegativeButton(R.string.later, AppFlagDialogListener(this))
-            alertDialog = db.create()
+                builder.setNegativeButton(R.string.later, AppFlagDialogListener(this))
+            alertDialog = builder.create()
             alertDialog?.show()
         } catch (e: Exception) {
         }
@@ -324,10 +324,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Both extras are required; if either is missing the deep link is dropped
                     // without a message.
                     if (item != null && category != null) {
-                        val gIntent = Intent(this, FrameActivity::class.java)
-                        gIntent.putExtra("deep_link", item)
-                        gIntent.putExtra("data", category)
-                        startActivity(gIntent)
+                        val frameIntent = Intent(this, FrameActivity::class.java)
+                        frameIntent.putExtra("deep_link", item)
+                        frameIntent.putExtra("data", category)
+                        startActivity(frameIntent)
                     }
                 }
             }
