@@ -10,10 +10,10 @@ internal class AssetClickListener(private val holder: AssetAdapter.AssetHolder, 
         try {
             val adapter = holder.getAdapter()
             val listener = adapter.listener
-            val categoryKind = adapter.category.type
+            val categoryType = adapter.category.type
             // Types "f" and "fr" get frame handling, matching AssetAdapter's frame layout. Other
             // kinds also pass the category to loadAsset.
-            if (categoryKind == "f" || categoryKind == "fr") {
+            if (categoryType == "f" || categoryType == "fr") {
                 // sourceType 1 bypasses loadAsset. A frame becomes the background; any other asset
                 // goes to the premium handler.
                 if (asset.sourceType != 1) {

@@ -29,14 +29,14 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
     private var assetModel: AssetItem? = null
     private var categoryModel: Category? = null
 
-    private var adHelper: BannerAd? = null
+    private var bannerAd: BannerAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frame)
         categoryModel = intent.getParcelableExtra("data")
         val category = categoryModel
-        // Without a category there is nothing to list, so the screen closes; adHelper stays null,
+        // Without a category there is nothing to list, so the screen closes; bannerAd stays null,
         // which makes the ad call in onStart a no-op.
         if (category == null) {
             finish()
@@ -51,7 +51,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
                 }
             }).commit()
 
-            adHelper = (application as App).getBannerAd(this)
+            bannerAd = (application as App).getBannerAd(this)
 
             // A deep-linked asset opens its frame view at once, over the asset list just
             // committed, using the same category that came in "data".
@@ -63,7 +63,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
         super.onStart()
         // Runs on every start, so the banner is placed again after returning from the editor,
         // where the container was emptied.
-        adHelper?.showIn(findViewById(ResourceIds.id.adBottom), this)
+        bannerAd?.showIn(findViewById(ResourceIds.id.adBottom), this)
     }
 
 
@@ -87,9 +87,9 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
     }
 
 
-    override fun onAssetOpen(paramAssetModel: AssetItem?, paramCategoryModel: Category?) {
-        assetModel = paramAssetModel
-        categoryModel = paramCategoryModel
+    override fun onAssetOpen(assetItem: AssetItem?, category: Category?) {
+        assetModel = assetItem
+        categoryModel = category
 
         val toolbar = findViewById<Toolbar>(ResourceIds.id.toolbar)
         // Hidden only while the frame view covers the screen; dismissFrameView shows it again.
@@ -97,8 +97,8 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
         val fView = FrameView(this)
         frameView = fView
         fView.listener = this
-        fView.assetModel = paramAssetModel
-        fView.categoryModel = paramCategoryModel
+        fView.assetModel = assetItem
+        fView.categoryModel = category
         findViewById<CoordinatorLayout>(ResourceIds.id.activityFrame).addView(fView)
         fView.show()
     }
@@ -134,7 +134,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
         onAssetSelected(assetItem)
     }
 
-    override fun onGradientSelected(model: FrameModel?) {
+    override fun onGradientSelected(frameModel: FrameModel?) {
         // Nothing to do on this screen.
     }
 
@@ -180,7 +180,7 @@ class FrameActivity : AppCompatActivity(), AssetActionListener, FrameListener {
         if (findViewById<FrameLayout>(ResourceIds.id.adBottom) != null && (findViewById<FrameLayout>(ResourceIds.id.adBottom)).childCount > 0) {
             findViewById<FrameLayout>(ResourceIds.id.adBottom).removeAllViews()
         }
-        adHelper = null
+        bannerAd = null
         // A frame view still open at destroy is released here, because dismissFrameView never ran
         // for it.
         frameView?.release()

@@ -9,17 +9,17 @@ import lib.permission.helper.PermissionHelper
 
 class FramePermissionCallback internal constructor(
         private val activity: MainActivity,
-        private val frame: Category
+        private val category: Category
 ) : PermissionHelper.PermissionCallback {
     override fun onShowRationale() {
     }
 
     override fun onGranted() {
         //Storage permission granted
-        frame.type = "fr"
+        category.type = "fr"
         val intent = Intent(activity, FrameActivity::class.java)
         // putExtra with an object requires Category to be Serializable or Parcelable.
-        intent.putExtra("data", frame)
+        intent.putExtra("data", category)
         activity.startActivity(intent)
         // The interstitial is requested only after FrameActivity has been started.
         activity.showInterstitialAd()
