@@ -101,7 +101,6 @@ class AssetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     inner class AssetHolder(item: View) : RecyclerView.ViewHolder(item) {
-        private val root = item
         private val imageView: ImageView = itemView.findViewById(R.id.itemImage)
         private val downloadView: TextView = itemView.findViewById(R.id.textDownload)
 

@@ -179,6 +179,4 @@ class AssetFragment: Fragment()
         assetLoader=null
         super.onDestroyView()
     }
-
-    companion object
 }
