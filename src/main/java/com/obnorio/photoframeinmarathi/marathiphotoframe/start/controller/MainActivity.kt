@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val headerView = headerLayout.findViewById<LinearLayout>(R.id.navHeaderLayout)
             val textDev = headerView.findViewById<TextView>(R.id.textDev)
             textDev.text = getString(R.string.dev)
-            headerView.setOnClickListener(ShowFramesClickListener(this))
+            headerView.setOnClickListener(ShowAppsClickListener(this))
 
             // Starting the count at 10 puts it past the threshold of 2 in onBackPressed, so the
             // first exit press can show the interstitial if it has loaded.

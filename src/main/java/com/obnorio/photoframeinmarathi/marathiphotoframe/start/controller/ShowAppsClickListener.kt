@@ -7,7 +7,7 @@ import android.view.View
 
 import com.obnorio.photoframeinmarathi.marathiphotoframe.R
 
-internal class ShowFramesClickListener(private val activity: MainActivity) : View.OnClickListener {
+internal class ShowAppsClickListener(private val activity: MainActivity) : View.OnClickListener {
 
 
     override fun onClick(v: View) {
